@@ -1,0 +1,8 @@
+package com.miriro.oculux.enums;
+
+public enum CollisionType {
+
+	EDGE,
+	CENTER;
+
+}

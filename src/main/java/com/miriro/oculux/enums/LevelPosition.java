@@ -1,0 +1,9 @@
+package com.miriro.oculux.enums;
+
+public enum LevelPosition {
+
+	OUTSIDE,
+	INSIDE,
+	NONE;
+
+}

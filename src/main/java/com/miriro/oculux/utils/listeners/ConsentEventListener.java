@@ -1,0 +1,7 @@
+package com.miriro.oculux.utils.listeners;
+
+/**
+ * Declares no methods, so a registered listener receives no callbacks.
+ */
+public interface ConsentEventListener {
+}
