@@ -33,7 +33,7 @@ import com.miriro.oculux.customButtons.TwoColumnsButton;
 import com.miriro.oculux.enums.MyBundle;
 import com.miriro.oculux.utils.Assets.RegionName;
 
-public class StoreScreen extends BaseScreen implements Net.HttpResponseListener {
+public class StoreScreen extends BaseScreen {
 
     // front end
     private Label title, bottomGroupInfoMessage;

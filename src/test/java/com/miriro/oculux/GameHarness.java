@@ -1,0 +1,111 @@
+package com.miriro.oculux;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.miriro.oculux.standins.StandInAdsServices;
+import com.miriro.oculux.standins.StandInFirebaseServices;
+import com.miriro.oculux.standins.StandInPlatformServices;
+import com.miriro.oculux.standins.StandInPurchaseManager;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Runs MyGame on the headless backend, one frame of 1/60 s per step on the test's thread, with a
+ * portrait 1080x1920 screen, a GL that draws nothing and the stand-ins from stubs/.
+ */
+public class GameHarness {
+    public static final float FRAME = 1 / 60f;
+
+    public final HeadlessApplication app;
+    public final MyGame game;
+    public final StandInAdsServices ads = new StandInAdsServices();
+    public final StandInPlatformServices platform;
+    public final PurchaseManager purchaseManager;
+
+    /** A new start of the game with the preferences and cloud save kept under dir. */
+    public GameHarness(File dir, PurchaseManager purchaseManager) {
+        app = backend(dir);
+        platform = new StandInPlatformServices(new File(dir, "cloud-save"));
+        this.purchaseManager = purchaseManager;
+        game = new MyGame(ads, platform, new StandInFirebaseServices(), purchaseManager);
+        game.create();
+        game.resize(1080, 1920);
+    }
+
+    public GameHarness(File dir) {
+        this(dir, new StandInPurchaseManager());
+    }
+
+    /**
+     * Starts the headless backend with a portrait 1080x1920 screen, input that keeps its processor,
+     * a GL that draws nothing, and the preferences kept under dir.
+     */
+    public static HeadlessApplication backend(File dir) {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = -1;
+        HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {}, config) {
+            final ObjectMap<String, Preferences> preferences = new ObjectMap<>();
+            @Override public Preferences getPreferences(String name) {
+                if (!preferences.containsKey(name)) preferences.put(name, new HeadlessPreferences(Gdx.files.absolute(new File(dir, name).getPath())));
+                return preferences.get(name);
+            }
+        };
+        Gdx.graphics = new MockGraphics() {
+            @Override public float getDeltaTime() { return FRAME; }
+            @Override public int getWidth() { return 1080; }
+            @Override public int getHeight() { return 1920; }
+            @Override public int getBackBufferWidth() { return 1080; }
+            @Override public int getBackBufferHeight() { return 1920; }
+        };
+        Gdx.input = new MockInput() {
+            InputProcessor processor;
+            @Override public void setInputProcessor(InputProcessor processor) { this.processor = processor; }
+            @Override public InputProcessor getInputProcessor() { return processor; }
+        };
+        Gdx.gl = Gdx.gl20 = gl();
+        return app;
+    }
+
+    /** Runs the given number of frames, with what the timers posted before each. */
+    public void step(int frames) {
+        for (int i = 0; i < frames; i++) {
+            app.executeRunnables();
+            game.render();
+        }
+    }
+
+    public void seconds(float seconds) {
+        step(Math.round(seconds / FRAME));
+    }
+
+    /** A GL that draws nothing: names count up, shaders compile and programs link. */
+    public static GL20 gl() {
+        AtomicInteger names = new AtomicInteger();
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, (proxy, method, args) -> {
+            String name = method.getName();
+            if ((name.equals("glGetShaderiv") && (int) args[1] == GL20.GL_COMPILE_STATUS)
+                    || (name.equals("glGetProgramiv") && (int) args[1] == GL20.GL_LINK_STATUS)) {
+                ((IntBuffer) args[2]).put(0, 1);
+            }
+            Class<?> type = method.getReturnType();
+            if (type == int.class) return name.startsWith("glGen") || name.startsWith("glCreate") ? names.incrementAndGet() : 0;
+            if (type == boolean.class) return false;
+            if (type == float.class) return 0f;
+            if (type == String.class) return "";
+            return null;
+        });
+    }
+}
