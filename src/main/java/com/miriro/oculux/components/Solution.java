@@ -24,6 +24,7 @@ public class Solution {
     }
 
     public Direction getMove(int i){
-        return moves.get(i);
+        // Past the last move there is none, so a longer path never matches the solution.
+        return i < moves.size ? moves.get(i) : Direction.NONE;
     }
 }
