@@ -10,8 +10,12 @@ import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.miriro.oculux.enums.Direction;
 import com.miriro.oculux.standins.StandInAdsServices;
 import com.miriro.oculux.standins.StandInFirebaseServices;
 import com.miriro.oculux.standins.StandInPlatformServices;
@@ -74,6 +78,7 @@ public class GameHarness {
             InputProcessor processor;
             @Override public void setInputProcessor(InputProcessor processor) { this.processor = processor; }
             @Override public InputProcessor getInputProcessor() { return processor; }
+            @Override public long getCurrentEventTime() { return TimeUtils.nanoTime(); }
         };
         Gdx.gl = Gdx.gl20 = gl();
         return app;
@@ -89,6 +94,26 @@ public class GameHarness {
 
     public void seconds(float seconds) {
         step(Math.round(seconds / FRAME));
+    }
+
+    /** Taps the middle of the actor through the screen's input, as a finger would. */
+    public void tap(Actor actor) {
+        Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        InputProcessor input = Gdx.input.getInputProcessor();
+        input.touchDown((int) point.x, (int) point.y, 0, 0);
+        input.touchUp((int) point.x, (int) point.y, 0, 0);
+        step(1);
+    }
+
+    /** Swipes from the middle of the screen in the given direction. */
+    public void swipe(Direction direction) {
+        int dx = direction == Direction.RIGHT ? 1 : direction == Direction.LEFT ? -1 : 0;
+        int dy = direction == Direction.DOWN ? 1 : direction == Direction.UP ? -1 : 0;
+        InputProcessor input = Gdx.input.getInputProcessor();
+        input.touchDown(540, 960, 0, 0);
+        for (int i = 1; i <= 3; i++) input.touchDragged(540 + dx * 100 * i, 960 + dy * 100 * i, 0);
+        input.touchUp(540 + dx * 300, 960 + dy * 300, 0, 0);
+        step(1);
     }
 
     /** A GL that draws nothing: names count up, shaders compile and programs link. */
