@@ -13,9 +13,16 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.pay.PurchaseManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.miriro.oculux.enums.Direction;
+import com.miriro.oculux.enums.MyBundle;
+import com.miriro.oculux.screens.BaseScreen;
+import com.miriro.oculux.utils.Assets.RegionName;
 import com.miriro.oculux.standins.StandInAdsServices;
 import com.miriro.oculux.standins.StandInFirebaseServices;
 import com.miriro.oculux.standins.StandInPlatformServices;
@@ -25,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 /**
  * Runs MyGame on the headless backend, one frame of 1/60 s per step on the test's thread, with a
@@ -96,17 +104,68 @@ public class GameHarness {
         step(Math.round(seconds / FRAME));
     }
 
-    /** Taps the middle of the actor through the screen's input, as a finger would. */
-    public void tap(Actor actor) {
-        Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+    public BaseScreen screen() {
+        return (BaseScreen) game.getScreen();
+    }
+
+    public static Actor find(Group group, Predicate<Actor> match) {
+        for (Actor child : group.getChildren()) {
+            if (match.test(child)) return child;
+            Actor inner = child instanceof Group ? find((Group) child, match) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The first actor on the current screen that matches. */
+    public Actor find(Predicate<Actor> match) {
+        return find(screen().stage.getRoot(), match);
+    }
+
+    /** The image button on the current screen drawn with the region. */
+    public Actor button(RegionName region) {
+        Object wanted = screen().DEFAULT_ATLAS.findRegion(region.value);
+        return find(a -> a instanceof ImageButton
+                && ((TextureRegionDrawable) ((ImageButton) a).getStyle().imageUp).getRegion() == wanted);
+    }
+
+    /** The text button on the current screen with the bundle's text. */
+    public Actor button(MyBundle text) {
+        String wanted = MyGame.myBundle.get(text.value);
+        return find(a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(wanted));
+    }
+
+    /**
+     * Touches the actor's centre through the input processor the screen set, once its timer (real
+     * time) has set it, as a finger would.
+     */
+    public void tap(Actor actor) throws InterruptedException {
+        awaitInput();
+        Vector2 p = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(
+                new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
         InputProcessor input = Gdx.input.getInputProcessor();
-        input.touchDown((int) point.x, (int) point.y, 0, 0);
-        input.touchUp((int) point.x, (int) point.y, 0, 0);
+        input.touchDown((int) p.x, (int) p.y, 0, 0);
+        input.touchUp((int) p.x, (int) p.y, 0, 0);
         step(1);
     }
 
+    private void awaitInput() throws InterruptedException {
+        for (int i = 0; i < 100 && Gdx.input.getInputProcessor() == null; i++) {
+            Thread.sleep(20);
+            step(1);
+        }
+    }
+
+    /** From the splash, through its Play button, to the main menu. */
+    public void toMainMenu() throws InterruptedException {
+        seconds(5);
+        tap(button(MyBundle.PLAY));
+        seconds(2.5f);
+    }
+
     /** Swipes from the middle of the screen in the given direction. */
-    public void swipe(Direction direction) {
+    public void swipe(Direction direction) throws InterruptedException {
+        awaitInput();
         int dx = direction == Direction.RIGHT ? 1 : direction == Direction.LEFT ? -1 : 0;
         int dy = direction == Direction.DOWN ? 1 : direction == Direction.UP ? -1 : 0;
         InputProcessor input = Gdx.input.getInputProcessor();

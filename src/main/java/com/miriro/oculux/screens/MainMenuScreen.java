@@ -467,6 +467,8 @@ public class MainMenuScreen extends BaseScreen {
     @Override
     public void show() {
         super.show();
+        // Reattached on each show, since hide and dispose detach the game's login callbacks.
+        MY_GAME.platformServices.setPlatformEventsListener(MY_GAME);
     }
 
     @Override
