@@ -1,0 +1,24 @@
+package com.miriro.oculux;
+
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * The one place through which PlatformManager closes the snapshots it has opened.
+ */
+public class SnapshotCoordinator {
+
+    private static final SnapshotCoordinator INSTANCE = new SnapshotCoordinator();
+
+    public static SnapshotCoordinator getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Closes a snapshot that was only read, without committing any change to it.
+     */
+    public Task<Void> discardAndClose(SnapshotsClient snapshotsClient, Snapshot snapshot) {
+        return snapshotsClient.discardAndClose(snapshot);
+    }
+}

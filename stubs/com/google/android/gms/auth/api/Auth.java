@@ -1,0 +1,8 @@
+/* Stand-in for Google Play services' Auth: the entry point to the sign-in API (see GoogleSignInApi). */
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+
+public final class Auth {
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
+}
