@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import org.junit.Test;
 
 public class ShakerAndMultiTouchTest {
+    static {
+        GdxNativesLoader.load();
+    }
+
     @Test
     public void shakeMovesTheCameraThenPutsItBack() {
         OrthographicCamera camera = new OrthographicCamera();
