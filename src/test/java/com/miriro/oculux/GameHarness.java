@@ -17,12 +17,16 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.miriro.oculux.components.PlayerLevelState;
 import com.miriro.oculux.enums.Direction;
 import com.miriro.oculux.enums.MyBundle;
 import com.miriro.oculux.screens.BaseScreen;
 import com.miriro.oculux.utils.Assets.RegionName;
+import com.miriro.oculux.utils.services.PlatformServices;
 import com.miriro.oculux.standins.StandInAdsServices;
 import com.miriro.oculux.standins.StandInFirebaseServices;
 import com.miriro.oculux.standins.StandInPlatformServices;
@@ -45,14 +49,27 @@ public class GameHarness {
     public final MyGame game;
     public final StandInAdsServices ads = new StandInAdsServices();
     public final StandInPlatformServices platform;
+    /** What the game reported: analytics events, as "event value", and the latest achievement steps. */
+    public final Array<String> events = new Array<>();
+    public ArrayMap<PlatformServices.AchievementName, Integer> achievementSteps;
     public final PurchaseManager purchaseManager;
 
     /** A new start of the game with the preferences and cloud save kept under dir. */
     public GameHarness(File dir, PurchaseManager purchaseManager) {
         app = backend(dir);
-        platform = new StandInPlatformServices(new File(dir, "cloud-save"));
+        platform = new StandInPlatformServices(new File(dir, "cloud-save")) {
+            @Override public void setStepsAchievements(ArrayMap<AchievementName, Integer> steps) {
+                achievementSteps = steps;
+            }
+        };
         this.purchaseManager = purchaseManager;
-        game = new MyGame(ads, platform, new StandInFirebaseServices(), purchaseManager);
+        game = new MyGame(ads, platform, new StandInFirebaseServices() {
+            @Override public void logLevelStart(String level) { events.add("level_start " + level); }
+            @Override public void logLevelComplete(PlayerLevelState state, boolean unlocked, String moves) {
+                events.add("level_complete " + state.getLevelFilename());
+            }
+            @Override public void logSingleStringParamEvent(String event, String value) { events.add(event + " " + value); }
+        }, purchaseManager);
         game.create();
         game.resize(1080, 1920);
     }
@@ -125,7 +142,7 @@ public class GameHarness {
     /** The image button on the current screen drawn with the region. */
     public Actor button(RegionName region) {
         Object wanted = screen().DEFAULT_ATLAS.findRegion(region.value);
-        return find(a -> a instanceof ImageButton
+        return find(a -> a instanceof ImageButton && ((ImageButton) a).getStyle().imageUp instanceof TextureRegionDrawable
                 && ((TextureRegionDrawable) ((ImageButton) a).getStyle().imageUp).getRegion() == wanted);
     }
 
