@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
@@ -139,17 +140,18 @@ public class GameHarness {
         return find(screen().stage.getRoot(), match);
     }
 
-    /** The image button on the current screen drawn with the region. */
+    /** The image button on the current screen drawn with the region, up, down or checked. */
     public Actor button(RegionName region) {
         Object wanted = screen().DEFAULT_ATLAS.findRegion(region.value);
-        return find(a -> a instanceof ImageButton && ((ImageButton) a).getStyle().imageUp instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) ((ImageButton) a).getStyle().imageUp).getRegion() == wanted);
+        Predicate<Drawable> drawn = d -> d instanceof TextureRegionDrawable && ((TextureRegionDrawable) d).getRegion() == wanted;
+        return find(a -> a instanceof ImageButton && (drawn.test(((ImageButton) a).getStyle().imageUp)
+                || drawn.test(((ImageButton) a).getStyle().imageDown) || drawn.test(((ImageButton) a).getStyle().imageChecked)));
     }
 
-    /** The text button on the current screen with the bundle's text. */
+    /** The shown text button on the current screen with the bundle's text. */
     public Actor button(MyBundle text) {
         String wanted = MyGame.myBundle.get(text.value);
-        return find(a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(wanted));
+        return find(a -> a instanceof TextButton && a.ascendantsVisible() && ((TextButton) a).getText().toString().equals(wanted));
     }
 
     /**
