@@ -1,8 +1,9 @@
 /*
  * Stand-in for the ad services (AdMob), which are not to be had here. No ad is shown: loads report
  * loaded, a rewarded show reports opened, the reward and closed to the listener set at that moment,
- * and an interstitial show succeeds once one has loaded. Platform consent is not supported, so the
- * game's own consent dialog is used.
+ * and an interstitial show succeeds once one has loaded; the next one is then ready at once, as the
+ * ad service loads it when an ad closes. Platform consent is not supported, so the game's own
+ * consent dialog is used.
  */
 package com.miriro.oculux.standins;
 
@@ -103,7 +104,6 @@ public class StandInAdsServices implements GoogleAdsServices {
     public boolean tryToShowInterstitialAd() {
         if (!interstitialLoaded) return false;
         Gdx.app.log(TAG, "Interstitial shown");
-        interstitialLoaded = false;
         return true;
     }
 }
