@@ -23,6 +23,7 @@ import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.miriro.oculux.components.PlayerLevelState;
+import com.miriro.oculux.customButtons.QuickPlayButton;
 import com.miriro.oculux.enums.Direction;
 import com.miriro.oculux.enums.MyBundle;
 import com.miriro.oculux.screens.BaseScreen;
@@ -37,7 +38,9 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import org.junit.Assert;
 
 /**
  * Runs MyGame on the headless backend, one frame of 1/60 s per step on the test's thread, with a
@@ -122,6 +125,15 @@ public class GameHarness {
         step(Math.round(seconds / FRAME));
     }
 
+    /** Runs frames until the condition holds; fails, naming what was awaited, once the seconds are up. */
+    public void waitFor(float seconds, String what, BooleanSupplier condition) {
+        for (int frame = 0; frame < seconds / FRAME; frame++) {
+            if (condition.getAsBoolean()) return;
+            step(1);
+        }
+        Assert.fail(what + ": waited " + seconds + " s");
+    }
+
     public BaseScreen screen() {
         return (BaseScreen) game.getScreen();
     }
@@ -173,6 +185,11 @@ public class GameHarness {
             Thread.sleep(20);
             step(1);
         }
+    }
+
+    /** Taps the main menu's quick play button, which opens the last played level. */
+    public void quickPlay() throws InterruptedException {
+        tap(find(a -> a instanceof QuickPlayButton));
     }
 
     /** From the splash, through its Play button, to the main menu. */

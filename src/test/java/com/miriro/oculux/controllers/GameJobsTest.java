@@ -3,7 +3,6 @@ package com.miriro.oculux.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.GridPoint2;
@@ -16,7 +15,6 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.miriro.oculux.GameHarness;
 import com.miriro.oculux.components.PlayerLevelState;
 import com.miriro.oculux.components.PlayerLevelState.State;
-import com.miriro.oculux.customButtons.QuickPlayButton;
 import com.miriro.oculux.customButtons.TwoColumnsButton;
 import com.miriro.oculux.enums.Direction;
 import com.miriro.oculux.enums.GDPRStatus;
@@ -48,18 +46,14 @@ public class GameJobsTest {
         h.game.preferences.setGdprConsentStatus(GDPRStatus.NON_PERSONALIZED.value);
         h.game.preferences.setLastPlayedLevel(levelId);
         h.toMainMenu();
-        h.tap(h.find(a -> a instanceof QuickPlayButton));
+        h.quickPlay();
         screen = (GameScreen) h.screen();
         level = screen.getGameLevelController();
         waitFor(() -> level.isLevelLoaded() && levelId.equals(level.getLevelId()));
     }
 
     private void waitFor(BooleanSupplier condition) {
-        for (int frame = 0; frame < 60 * 20; frame++) {
-            if (condition.getAsBoolean()) return;
-            h.step(1);
-        }
-        fail("waited 20 s");
+        h.waitFor(20, "the game", condition);
     }
 
     private void move(Direction direction) throws InterruptedException {
@@ -200,7 +194,7 @@ public class GameJobsTest {
         h.game.preferences.setGdprConsentStatus(GDPRStatus.NON_PERSONALIZED.value);
         h.game.preferences.setLastPlayedLevel("1-97");
         h.toMainMenu();
-        h.tap(h.find(a -> a instanceof QuickPlayButton));
+        h.quickPlay();
         screen = (GameScreen) h.screen();
         h.seconds(1);
         assertTrue(screen.getSpecialLevelsPopUp().isVisible());
@@ -234,7 +228,7 @@ public class GameJobsTest {
         assertTrue(h.game.preferences.isAllLevelPackUnlockedActivated() && h.game.preferences.isNoAdsActivated());
         h.tap(h.button(RegionName.BUTTON_LEFT_ARROW));
         h.seconds(1);
-        h.tap(h.find(a -> a instanceof QuickPlayButton));
+        h.quickPlay();
         screen = (GameScreen) h.screen();
         level = screen.getGameLevelController();
         h.seconds(1);

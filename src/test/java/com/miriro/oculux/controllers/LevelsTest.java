@@ -3,7 +3,6 @@ package com.miriro.oculux.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -12,7 +11,6 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.miriro.oculux.GameHarness;
 import com.miriro.oculux.components.PlayerLevelState;
-import com.miriro.oculux.customButtons.QuickPlayButton;
 import com.miriro.oculux.enums.Direction;
 import com.miriro.oculux.enums.GDPRStatus;
 import com.miriro.oculux.screens.GameScreen;
@@ -41,7 +39,7 @@ public class LevelsTest {
         game.game.preferences.setAllLevelPacksUnlockedActivated(true);
         game.game.preferences.setGdprConsentStatus(GDPRStatus.NON_PERSONALIZED.value);
         game.toMainMenu();
-        game.tap(game.find(a -> a instanceof QuickPlayButton));
+        game.quickPlay();
         GameScreen screen = (GameScreen) game.screen();
         GameLevelController level = screen.getGameLevelController();
 
@@ -72,10 +70,6 @@ public class LevelsTest {
     }
 
     private void waitFor(String id, BooleanSupplier condition) {
-        for (int frame = 0; frame < 60 * 60; frame++) {
-            if (condition.getAsBoolean()) return;
-            game.step(1);
-        }
-        fail(id + ": waited a minute");
+        game.waitFor(60, id, condition);
     }
 }

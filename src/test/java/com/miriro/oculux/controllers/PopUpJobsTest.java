@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationLogger;
@@ -15,7 +14,6 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.miriro.oculux.GameHarness;
 import com.miriro.oculux.MyGame;
 import com.miriro.oculux.components.PlayerLevelState;
-import com.miriro.oculux.customButtons.QuickPlayButton;
 import com.miriro.oculux.enums.Direction;
 import com.miriro.oculux.enums.GDPRStatus;
 import com.miriro.oculux.enums.MyBundle;
@@ -56,7 +54,7 @@ public class PopUpJobsTest {
     private static GameHarness play(File folder) throws InterruptedException {
         GameHarness h = new GameHarness(folder);
         h.toMainMenu();
-        h.tap(h.find(a -> a instanceof QuickPlayButton));
+        h.quickPlay();
         return h;
     }
 
@@ -76,11 +74,7 @@ public class PopUpJobsTest {
     }
 
     private static void waitFor(GameHarness h, BooleanSupplier condition) {
-        for (int frame = 0; frame < 60 * 60; frame++) {
-            if (condition.getAsBoolean()) return;
-            h.step(1);
-        }
-        fail("waited a minute");
+        h.waitFor(60, "the game", condition);
     }
 
     /** Swipes the level's own solution, then waits until the game has loaded the next level. */

@@ -118,7 +118,7 @@ public class MenuJobsTest {
         assertTrue(((ImageButton) restarted.button(RegionName.BUTTON_SOUND_ON)).isChecked());
         assertTrue(((ImageButton) restarted.button(RegionName.BUTTON_CONTROLLER_ON)).isChecked());
 
-        restarted.tap(restarted.find(a -> a instanceof com.miriro.oculux.customButtons.QuickPlayButton));
+        restarted.quickPlay();
         assertTrue(restarted.screen() instanceof LevelsScreen);
     }
 }
