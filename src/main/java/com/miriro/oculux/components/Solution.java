@@ -24,7 +24,6 @@ public class Solution {
     }
 
     public Direction getMove(int i){
-        // Past the last move there is none, so a longer path never matches the solution.
-        return i < moves.size ? moves.get(i) : Direction.NONE;
+        return moves.get(i);
     }
 }

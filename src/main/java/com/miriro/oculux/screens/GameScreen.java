@@ -5,10 +5,12 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
@@ -591,7 +593,10 @@ public class GameScreen extends BaseScreen {
     }
 
     public void removeBottomMenuArrowHighlight() {
-        bottomMenuArrow.clearActions();
+        // Only the pulse stops; a close's sequence that makes the arrow touchable again runs on.
+        for (Action action : bottomMenuArrow.getActions().toArray(Action.class)) {
+            if (action instanceof RepeatAction) bottomMenuArrow.removeAction(action);
+        }
         // The pulse may stop mid-scale, so the scale is reset.
         bottomMenuArrow.setScale(1);
         bottomMenuArrowHalo.setVisible(false);

@@ -165,6 +165,25 @@ public class GameJobsTest {
         waitFor(() -> level.isLevelLoaded() && "1-2".equals(level.getLevelId()));
     }
 
+    @Test
+    public void aLevelArrowTappedAsTheMenuClosesLeavesItsArrowToComeBack() throws InterruptedException {
+        play("1-2");
+        Actor arrow = h.button(RegionName.BUTTON_UP_ARROW);
+        float closed = menuHeight();
+        h.tap(arrow);
+        h.seconds(1);
+        Gdx.input.getInputProcessor().touchDown(540, 960, 0, 0);
+        Gdx.input.getInputProcessor().touchUp(540, 960, 0, 0);
+        h.step(1);
+        h.tap(h.button(RegionName.BUTTON_RIGHT_ARROW));
+        h.seconds(1);
+        assertTrue(arrow.isTouchable() && arrow.getColor().a == 1);
+        assertEquals(closed, menuHeight(), 1);
+        h.tap(arrow);
+        h.seconds(1);
+        assertTrue(menuHeight() > closed);
+    }
+
     private float menuHeight() {
         return h.button(RegionName.BUTTON_HINT).localToStageCoordinates(new Vector2()).y;
     }
