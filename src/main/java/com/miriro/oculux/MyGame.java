@@ -472,6 +472,7 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
 		// Game.dispose() hides the current screen before the shared resources below are freed.
 		super.dispose();
 		spriteBatch.dispose();
+		shapeRenderer.dispose();
 
         smallFont.dispose();
         smallFontBoldGdpr.dispose();

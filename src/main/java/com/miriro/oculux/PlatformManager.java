@@ -370,6 +370,7 @@ public class PlatformManager implements PlatformServices {
             snapshotsClient.open(currentSaveName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
+                    Snapshot snapshot = null;
 
                     try {
                         if (result == null) {
@@ -380,7 +381,7 @@ public class PlatformManager implements PlatformServices {
 
                         // On an unresolved conflict, the conflicting snapshot is read instead of
                         // result.getData().
-                        Snapshot snapshot = result.isConflict() ? result.getConflict().getConflictingSnapshot() : result.getData();
+                        snapshot = result.isConflict() ? result.getConflict().getConflictingSnapshot() : result.getData();
 
                         if (snapshot == null) {
                             LOGGER.log(("GPGS"), "Retrieved snapshot is null");
@@ -404,6 +405,9 @@ public class PlatformManager implements PlatformServices {
                     } catch (IOException | NullPointerException e) {
                         LOGGER.log("GPGS", "Error while reading snapshot content: " + e.getMessage());
                         failedFirstLoad = true;
+                        // A snapshot opened but not read is still closed, through the client that
+                        // opened it.
+                        if (snapshot != null) SnapshotCoordinator.getInstance().discardAndClose(snapshotsClient, snapshot);
                     }
                 } else {
                     LOGGER.log("GPGS", "Opening task during load is unsuccessful: " + task.getException());

@@ -62,19 +62,20 @@ public class ThreeColumnsButton extends ColumnsButton {
         // This packs the button before any cell is added.
         setFontScale(scale);
 
-        // Set cells
-        float paddingSize = this.getPrefWidth()*paddingRatio;
+        // Set cells, each a share of the width before any cell is added
+        float width = this.getPrefWidth();
+        float paddingSize = width*paddingRatio;
         Cell cell = this.add(leftSideLabel);
         cell.pad(paddingSize, paddingSize, paddingSize, 0);
-        cell.width(this.getPrefWidth()*leftSideWidthRatio);
+        cell.width(width*leftSideWidthRatio);
 
         cell = this.add(middleImage);
         cell.pad(paddingSize, 0, paddingSize, 0);
-        cell.width(this.getPrefWidth()*middleWidthRatio);
+        cell.width(width*middleWidthRatio);
 
         cell = this.add(rightSideLabel);
         cell.pad(paddingSize, 0, paddingSize, paddingSize);
-        cell.width(this.getPrefWidth()*rightSideWidthRatio);
+        cell.width(width*rightSideWidthRatio);
 
         this.setSize(this.getPrefWidth(), this.getPrefHeight());
     }

@@ -105,8 +105,10 @@ public class SpecialLevelsPopUp extends AbstractPopUp {
         int pack = Utils.getPackFromLevelFileName(levelLocator);
 
         // Each display call adds a fresh listener, so older ones are removed first. Otherwise a
-        // click would both reload the level and run the plain close from an earlier call.
+        // click would both reload the level and run the plain close from an earlier call. The
+        // button's own listener, which shows it pressed, is put back.
         close.clearListeners();
+        close.addListener(close.getClickListener());
 
         if(levelWasCompleted) {
             // message for congratulating the player on his triumph

@@ -320,16 +320,18 @@ public class Orb extends AbstractMovableObject {
     }
 
     /**
-     * This clears every action, ColorAction included, so a pending golden fade stops wherever it
-     * is.
+     * This clears every action, ColorAction included, so a pending golden fade jumps to its end
+     * color.
      */
     private void resetImageScaleAndPosition() {
         image.clearActions();
+        image.setColor(getCurrentColor());
         image.setOrigin(Align.center);
         image.setScale(1);
         image.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
         glow.clearActions();
+        glow.setColor(getCurrentColor());
         glow.setOrigin(Align.center);
         glow.setScale(1);
         glow.setPosition(getWidth() / 2, getHeight() / 2, Align.center);

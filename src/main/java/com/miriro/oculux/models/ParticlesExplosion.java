@@ -89,7 +89,8 @@ public class ParticlesExplosion extends Group {
         Vector2 C = new Vector2();
 
         // Alpha snaps to full, then exp10In keeps it bright for most of the second before
-        // dropping. The group is hidden once the fade ends.
+        // dropping. The group is hidden once the fade ends. A burst still running is cut off.
+        clearActions();
         addAction(Actions.sequence(
                 Actions.fadeIn(0),
                 Actions.visible(true),
@@ -98,6 +99,7 @@ public class ParticlesExplosion extends Group {
         );
 
         for(Actor p : particles) {
+            p.clearActions();
             // spawn points lie in the triangle between the center and the edge facing the direction
             A.set(RANDOM_SPAWN_SQUARE_LENGTH / 2, RANDOM_SPAWN_SQUARE_LENGTH / 2);
             switch (direction) {

@@ -54,14 +54,14 @@ public class ParticlesShower extends Group {
         setParticlesColor(Utils.ROSE_GOLD);
 
         // Move particles far off screen
-        for (int i = 0; i < particlesBatch1.length - 1; i++) {
+        for (int i = 0; i < particlesBatch1.length; i++) {
             particlesBatch1[i] = new Image(region);
             particlesBatch1[i].setTouchable(Touchable.disabled);
             // Idle particles wait off screen, so nothing shows before the first shower.
             particlesBatch1[i].setPosition(-200, -200);
             addActor(particlesBatch1[i]);
         }
-        for (int i = 0; i < particlesBatch2.length - 1; i++) {
+        for (int i = 0; i < particlesBatch2.length; i++) {
             particlesBatch2[i] = new Image(region);
             particlesBatch2[i].setTouchable(Touchable.disabled);
             // Batch 2 is not added as children here, so it costs nothing until a second shower is
@@ -117,9 +117,10 @@ public class ParticlesShower extends Group {
         // Move random particles with random speeds and different scales
         // If particle shower is currently not in progress
         if (particlesBatch1[0].getActions().size == 0) {
-            // Clear any second particle batches remaining from consecutive clicks
-            if (addedBatch2ToActors) {
-                for (int i = 0; i < particlesBatch2.length - 1; i++) {
+            // Clear any second particle batches remaining from consecutive clicks, once they have
+            // landed
+            if (addedBatch2ToActors && particlesBatch2[0].getActions().size == 0) {
+                for (int i = 0; i < particlesBatch2.length; i++) {
                     removeActor(particlesBatch2[i]);
                 }
                 // Batch 2 leaves the child list once batch 1 is idle, so it is no longer drawn or
@@ -134,7 +135,7 @@ public class ParticlesShower extends Group {
             // finishes, so a size of 1 means batch 1 is still falling.
             addedBatch2ToActors = true;
             // Prepare second batch of particles
-            for (int i = 0; i < particlesBatch2.length - 1; i++) {
+            for (int i = 0; i < particlesBatch2.length; i++) {
                 addActor(particlesBatch2[i]);
             }
             // Use second particle batch
@@ -143,7 +144,7 @@ public class ParticlesShower extends Group {
         } else {
             // Clear unused batches from actor list
             if (addedBatch2ToActors) {
-                for (int i = 0; i < particlesBatch2.length - 1; i++) {
+                for (int i = 0; i < particlesBatch2.length; i++) {
                     removeActor(particlesBatch2[i]);
                 }
                 addedBatch2ToActors = false;
@@ -155,7 +156,7 @@ public class ParticlesShower extends Group {
 
     // PRIVATE METHODS
     private void showerUsingBatch(Image[] batch, boolean deactivate) {
-        for (int i = 0; i < particlesBatch1.length - 1; i++) {
+        for (int i = 0; i < particlesBatch1.length; i++) {
             batch[i].clearActions();
             // After up to 20% blending toward white, the RGB is scaled by 0.6 to 1. For example,
             // red 0.8 with whiteFactor 0.1 becomes 0.82, and times 0.6 becomes 0.492.
@@ -176,10 +177,11 @@ public class ParticlesShower extends Group {
             batch[i].setScale(getRandom(MIN_SCALE, MAX_SCALE), getRandom(MIN_SCALE, MAX_SCALE));
 
             // Move particle downwards in a random direction with random duration
+            float direction = getRandom(MIN_DIRECTION, MAX_DIRECTION);
             batch[i].addAction(
                     Actions.moveBy(
-                            DISTANCE * MathUtils.cosDeg(getRandom(MIN_DIRECTION, MAX_DIRECTION)),
-                            DISTANCE * MathUtils.sinDeg(getRandom(MIN_DIRECTION, MAX_DIRECTION)),
+                            DISTANCE * MathUtils.cosDeg(direction),
+                            DISTANCE * MathUtils.sinDeg(direction),
                             getRandom(MIN_TIME, MAX_TIME)));
         }
     }

@@ -580,7 +580,7 @@ public class LevelsScreen extends BaseScreen {
             cullingArea.setHeight(centerGroup.getHeight());
             // The culling area is as large as centerGroup, so pages parked one or more centerGroup
             // widths to the side are not drawn.
-            cullingArea.setCenter(centerContent.getX(Align.center), centerContent.getY(Align.center));
+            cullingArea.setCenter(centerContent.getWidth() / 2f, centerContent.getHeight() / 2f);
             centerContent.setCullingArea(cullingArea);
         }
 
@@ -638,11 +638,12 @@ public class LevelsScreen extends BaseScreen {
                 // while special levels are still locked for this pack.
                 levelButton.setLevelState(filename, levelState, !(levelButtonIndex < MyGame.NUMBER_OF_NORMAL_LEVELS_PER_PACK || unlock_special));
             }
-            // Nothing clamps this count. It becomes zero or negative once the pack has enough
-            // perfectly completed levels.
+            // The count becomes zero or negative once the pack has enough perfectly completed
+            // levels, and then the message is hidden.
             String levelCountDifference = String.valueOf(MyGame.NUMBER_OF_STARS_TO_UNLOCK_SPECIAL_LEVELS
                     - Utils.getPackLevelCompletePerfectlyCount(levelStates, currentPack));
             unlockSpecialLevelsMessageLabel.setText(MyGame.myBundle.get(MyBundle.SPECIAL_LEVEL_CONDITION_MESSAGE.value).replace("{}", levelCountDifference));
+            unlockSpecialLevelsMessageLabel.setVisible(!unlock_special);
             // The star count sits at the top-right corner. The pack label is placed on the same
             // row's vertical center.
             starCountGroup.setPosition(centerContent.getWidth() - PADDING_LEFT_RIGHT, centerContent.getHeight(), Align.topRight);

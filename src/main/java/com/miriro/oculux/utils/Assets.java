@@ -15,8 +15,8 @@ import com.miriro.oculux.MyGame;
 
 /**
  * Holds the AssetManager queue plus a few textures built in code when the object is constructed.
- * Those textures need a live GL context and are not owned by the manager, so dispose() does not
- * free them.
+ * Those textures need a live GL context and are not owned by the manager, so dispose() frees them
+ * itself.
  */
 public class Assets {
     public AssetManager manager = new AssetManager();
@@ -208,6 +208,13 @@ public class Assets {
 
     public void dispose() {
         manager.dispose();
+        quickPlayButtonTexture.dispose();
+        levelPackButtonTexture.dispose();
+        levelButtonTexture.dispose();
+        storeButtonTexture.dispose();
+        creditsButtonTexture.dispose();
+        levelEditorButtonTexture.dispose();
+        unitPixelTextureWhite.dispose();
     }
 
     private Texture get1By1Texture(Color color){

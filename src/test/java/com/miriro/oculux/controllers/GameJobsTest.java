@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.pay.Information;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.JsonReader;
 import com.miriro.oculux.GameHarness;
@@ -19,6 +20,8 @@ import com.miriro.oculux.customButtons.TwoColumnsButton;
 import com.miriro.oculux.enums.Direction;
 import com.miriro.oculux.enums.GDPRStatus;
 import com.miriro.oculux.enums.MyBundle;
+import com.miriro.oculux.models.Orb;
+import com.miriro.oculux.models.ParticlesExplosion;
 import com.miriro.oculux.screens.GameCompleteScreen;
 import com.miriro.oculux.screens.GameScreen;
 import com.miriro.oculux.screens.StoreScreen;
@@ -153,6 +156,37 @@ public class GameJobsTest {
         h.seconds(0.5f);
         assertEquals(180f, level.solutionArrow.getRotation(), 0);
         assertTrue(h.events.contains("solution_popup watchAd", false));
+    }
+
+    @Test
+    public void anOrbKilledAgainSoonAfterAnUndoBurstsInFull() throws InterruptedException {
+        play("1-24");
+        menu(RegionName.BUTTOM_LOCK_LOCKED);
+        move(Direction.LEFT);
+        move(Direction.DOWN);
+        assertFalse(level.orb.isAlive());
+        Actor burst = GameHarness.find(level.orb, a -> a instanceof ParticlesExplosion);
+        h.seconds(0.2f);
+        h.tap(h.button(RegionName.BUTTOM_UNDO));
+        assertTrue(level.orb.isAlive());
+        move(Direction.DOWN);
+        assertFalse(level.orb.isAlive());
+        for (Actor particle : ((ParticlesExplosion) burst).getChildren()) assertEquals(2, particle.getActions().size);
+        h.seconds(0.9f);
+        assertTrue(burst.isVisible());
+    }
+
+    @Test
+    public void aMoveWhileTheOrbTurnsGoldenLeavesItGolden() throws InterruptedException {
+        play("1-48");
+        move(Direction.DOWN);
+        move(Direction.UP);
+        assertTrue(level.orb.isGolden());
+        move(Direction.DOWN);
+        h.seconds(1);
+        for (Actor image : level.orb.getChildren()) {
+            if (image instanceof Image) assertEquals(Orb.COLOR_GOLDEN, image.getColor());
+        }
     }
 
     @Test
