@@ -168,7 +168,7 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
         largeFontParameter.minFilter = largeFontParameter.magFilter = Texture.TextureFilter.Linear;
 
         FreeTypeFontGenerator.FreeTypeFontParameter mediumFontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        String mediumFontFontCharacters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ01234567890-" +
+        String mediumCharacters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ01234567890-" +
                 myBundle.get(MyBundle.GAME_TITLE.value) +
                 myBundle.get(MyBundle.LEVELS_LABEL.value) +
                 myBundle.get(MyBundle.STORE_LABEL.value) +
@@ -193,7 +193,7 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
                 myBundle.get(MyBundle.PLAY.value) +
                 myBundle.get(MyBundle.STAY_TUNED.value);
         mediumFontParameter.size = 90;
-        mediumFontParameter.characters = Utils.removeDuplicatesFromString(mediumFontFontCharacters);
+        mediumFontParameter.characters = Utils.removeDuplicatesFromString(mediumCharacters);
         mediumFontParameter.color = Utils.WHITE;
         mediumFontParameter.minFilter = mediumFontParameter.magFilter = Texture.TextureFilter.Linear;
 

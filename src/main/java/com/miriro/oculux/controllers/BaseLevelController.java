@@ -680,17 +680,17 @@ public abstract class BaseLevelController extends Group {
         Array<AbstractMovableObject> movedObjects = new Array<AbstractMovableObject>();
         movedObjects.add(orb);
 
-        AbstractBaseObject obj = orb;
+        AbstractBaseObject frontObject = orb;
         boolean isFound = true;
         while(isFound){
             isFound = false;
             Array<AbstractBaseObject> objectsInDirection =
-                    liveObjectsMap.getObjectsAdjacentTo(obj, direction);
-            for(AbstractBaseObject obj2 : objectsInDirection){
-                if(obj2 instanceof AbstractMovableObject){
+                    liveObjectsMap.getObjectsAdjacentTo(frontObject, direction);
+            for(AbstractBaseObject adjacentObject : objectsInDirection){
+                if(adjacentObject instanceof AbstractMovableObject){
                     isFound = true;
-                    movedObjects.add((AbstractMovableObject) obj2);
-                    obj = movedObjects.peek();
+                    movedObjects.add((AbstractMovableObject) adjacentObject);
+                    frontObject = movedObjects.peek();
                     break;
                 }
             }
@@ -708,8 +708,8 @@ public abstract class BaseLevelController extends Group {
                 }
             }
             objectsInDirection = liveObjectsMap.getObjectsAdjacentTo(orb, direction);
-            for(AbstractBaseObject obj2 : objectsInDirection){
-                if(obj2.isBlocking(liveObjectsMap, orb, direction)){
+            for(AbstractBaseObject adjacentObject : objectsInDirection){
+                if(adjacentObject.isBlocking(liveObjectsMap, orb, direction)){
                     return false;
                 }
             }

@@ -350,14 +350,14 @@ public class GameLevelController extends BaseLevelController {
 
         gameScreen.MY_GAME.preferences.setPlayerLevelStates(Utils.playerLevelStatesToString(playerLevelStates), true);
 
-        StringBuilder solution = new StringBuilder();
+        StringBuilder playedMoves = new StringBuilder();
 
         for (Direction currentMove : currentMoves) {
-            solution.append(currentMove.getShortString());
+            playedMoves.append(currentMove.getShortString());
         }
 
         // The flag is true only for strictly fewer moves than the best count.
-        gameScreen.MY_GAME.firebaseServices.logLevelComplete(playerLevelStates.get(levelId), moveCount < bestMoveCount, solution.toString());
+        gameScreen.MY_GAME.firebaseServices.logLevelComplete(playerLevelStates.get(levelId), moveCount < bestMoveCount, playedMoves.toString());
         gameScreen.updateAchievements();
 
         SequenceAction sequence = new SequenceAction();

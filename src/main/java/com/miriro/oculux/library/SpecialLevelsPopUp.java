@@ -56,21 +56,21 @@ public class SpecialLevelsPopUp extends AbstractPopUp {
 
         table.setBackground(new TextureRegionDrawable(new TextureRegion(myGame.assets.unitPixelTextureWhite)).tint(Utils.POP_UP_DIALOG_BACKGROUND));
 
-        Label.LabelStyle ls = new Label.LabelStyle();
-        ls.font = myGame.mediumFont;
-        ls.fontColor = Utils.WHITE;
+        Label.LabelStyle labelStyle = new Label.LabelStyle();
+        labelStyle.font = myGame.mediumFont;
+        labelStyle.fontColor = Utils.WHITE;
 
-        Label.LabelStyle ls2 = new Label.LabelStyle();
-        ls2.font = myGame.smallFont;
-        ls2.fontColor = Utils.WHITE;
+        Label.LabelStyle smallLabelStyle = new Label.LabelStyle();
+        smallLabelStyle.font = myGame.smallFont;
+        smallLabelStyle.fontColor = Utils.WHITE;
 
-        title = new Label(MyGame.myBundle.get(MyBundle.SPECIAL_LEVEL_POP_UP_TITLE.value), ls);
+        title = new Label(MyGame.myBundle.get(MyBundle.SPECIAL_LEVEL_POP_UP_TITLE.value), labelStyle);
         title.setTouchable(Touchable.disabled);
         title.setWrap(true);
         title.setAlignment(Align.center);
         title.setFontScale(0.8f);
 
-        message = new Label("", ls2);
+        message = new Label("", smallLabelStyle);
         message.setTouchable(Touchable.disabled);
         message.setWrap(true);
         message.setAlignment(Align.center);

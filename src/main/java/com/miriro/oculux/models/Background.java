@@ -208,15 +208,15 @@ public class Background extends Group {
             // Draws a value in [1, total], then subtracts weights until it reaches zero or below.
             // A cell is chosen with probability weight/total, and zero-weight cells can never be
             // hit. A draw of 0 would pick the first cell even if its weight were 0.
-            int randomSpawnPermille = rand.nextInt(total) + 1; // +1 to avoid zero values
+            int randomWeight = rand.nextInt(total) + 1; // +1 to avoid zero values
             // Sector size comes from the parent's current size, so the parent should be larger
             // than twice the margin in both directions.
             float spawnAreaWidth = (getParent().getWidth() - 2 * spawnAreaBuffer) / spawnSectorXCount;
             float spawnAreaHeight = (getParent().getHeight() - 2 * spawnAreaBuffer) / spawnSectorYCount;
             for (int y = 0; y < spawnSectorYCount; y++) {
                 for (int x = 0; x < spawnSectorXCount; x++) {
-                    randomSpawnPermille -= spawnSectorsGridProbabilityDensity[y][x];
-                    if (randomSpawnPermille <= 0) {
+                    randomWeight -= spawnSectorsGridProbabilityDensity[y][x];
+                    if (randomWeight <= 0) {
                         // This is the sector of the board where we will spawn this particle
                         setPosition(spawnAreaBuffer + x * spawnAreaWidth + (spawnAreaWidth / 2), spawnAreaBuffer + y * spawnAreaHeight + (spawnAreaHeight / 2));
                         return;

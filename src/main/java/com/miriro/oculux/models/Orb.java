@@ -50,8 +50,8 @@ public class Orb extends AbstractMovableObject {
 
     private GameScreen gameScreen;
 
-    public Orb(String labelText, int tileSize, int levelTileMapWith, Assets assets, TextureAtlas atlas) {
-        super(labelText, tileSize, levelTileMapWith, assets, atlas, new TextureRegionDrawable(atlas.findRegion(Assets.RegionName.ORB2.value)));
+    public Orb(String id, int gridX, int gridY, Assets assets, TextureAtlas atlas) {
+        super(id, gridX, gridY, assets, atlas, new TextureRegionDrawable(atlas.findRegion(Assets.RegionName.ORB2.value)));
 
         particlesExplosion = new ParticlesExplosion(new TextureRegionDrawable(atlas.findRegion(Assets.RegionName.EXPLOSION_PARTICLE.value)), getCurrentColor());
         particlesExplosion.setOrigin(Align.center);

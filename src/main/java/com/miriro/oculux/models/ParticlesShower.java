@@ -160,12 +160,12 @@ public class ParticlesShower extends Group {
             batch[i].clearActions();
             // After up to 20% blending toward white, the RGB is scaled by 0.6 to 1. For example,
             // red 0.8 with whiteFactor 0.1 becomes 0.82, and times 0.6 becomes 0.492.
-            float speedModifier = getRandom(0.6f, 1);
+            float brightness = getRandom(0.6f, 1);
             float whiteFactor = getRandom(0, 0.2f);
             batch[i].setColor(
-                    (particlesColor.r + (1 - particlesColor.r) * whiteFactor) * speedModifier,
-                    (particlesColor.g + (1 - particlesColor.g) * whiteFactor) * speedModifier,
-                    (particlesColor.b + (1 - particlesColor.b) * whiteFactor) * speedModifier,
+                    (particlesColor.r + (1 - particlesColor.r) * whiteFactor) * brightness,
+                    (particlesColor.g + (1 - particlesColor.g) * whiteFactor) * brightness,
+                    (particlesColor.b + (1 - particlesColor.b) * whiteFactor) * brightness,
                     1);
 
             // Set particle position directly above the edge

@@ -10,12 +10,12 @@ import com.badlogic.gdx.utils.Scaling;
 public class Tile extends Image {
     public static final Color COLOR = new Color(0.33f, 0.33f, 0.33f, 0.6f);
 
-    public Tile(float gridX, float gridY, float gridWidth, float gridHeight, Drawable background) {
+    public Tile(float x, float y, float width, float height, Drawable background) {
         super(background, Scaling.stretch);
         // Never receives input, so touches go to other actors.
         setTouchable(Touchable.disabled);
         // Centred origin keeps any scale or rotation about the tile's middle.
         setOrigin(Align.center);
-        setBounds(gridX, gridY, gridWidth, gridHeight);
+        setBounds(x, y, width, height);
     }
 }

@@ -46,7 +46,7 @@ public class GameCompleteScreen extends BaseScreen {
         TextureRegionDrawable menuButtonTextureRegionDrawable = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTON_MENU.value));
         menuButton = new ImageButton(menuButtonTextureRegionDrawable, menuButtonTextureRegionDrawable.tint(Utils.OPACITY_60));
 
-        ClickListener mListener = new ClickListener() {
+        ClickListener menuClickListener = new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 MY_GAME.assets.playSound(Assets.SOUND_CLICK);
@@ -55,7 +55,7 @@ public class GameCompleteScreen extends BaseScreen {
             }
         };
 
-        menuButton.addListener(mListener);
+        menuButton.addListener(menuClickListener);
 
         Table buttonTable = new Table();
 

@@ -208,21 +208,21 @@ public class GameScreen extends BaseScreen {
         smallLabelStyle.fontColor = Utils.WHITE_OPACITY_70;
 
         TextureRegionDrawable bar = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTON_UP_ARROW.value));
-        TextureRegionDrawable menuButton = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTON_MENU.value));
-        TextureRegionDrawable hintButton = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTON_HINT.value));
-        TextureRegionDrawable undoButton = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTOM_UNDO.value));
-        TextureRegionDrawable restartButton = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTON_RESTART.value));
-        TextureRegionDrawable lockButton = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTOM_LOCK_LOCKED.value));
+        TextureRegionDrawable menuDrawable = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTON_MENU.value));
+        TextureRegionDrawable hintDrawable = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTON_HINT.value));
+        TextureRegionDrawable undoDrawable = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTOM_UNDO.value));
+        TextureRegionDrawable restartDrawable = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTON_RESTART.value));
+        TextureRegionDrawable lockDrawable = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.BUTTOM_LOCK_LOCKED.value));
         TextureRegionDrawable haloDrawable = new TextureRegionDrawable(DEFAULT_ATLAS.findRegion(Assets.RegionName.SMALL_HALO.value));
 
         bottomMenuArrow = new ImageButton(bar.tint(Utils.OPACITY_70), bar);
-        this.menuButton = new ImageButton(menuButton.tint(Utils.OPACITY_70), menuButton);
-        this.hintButton = new ImageButton(hintButton.tint(Utils.OPACITY_70), hintButton);
-        this.undoButton = new ImageButton(undoButton.tint(Utils.OPACITY_70), undoButton);
-        this.restartButton = new ImageButton(restartButton.tint(Utils.OPACITY_70), restartButton);
+        this.menuButton = new ImageButton(menuDrawable.tint(Utils.OPACITY_70), menuDrawable);
+        this.hintButton = new ImageButton(hintDrawable.tint(Utils.OPACITY_70), hintDrawable);
+        this.undoButton = new ImageButton(undoDrawable.tint(Utils.OPACITY_70), undoDrawable);
+        this.restartButton = new ImageButton(restartDrawable.tint(Utils.OPACITY_70), restartDrawable);
         // The up image is tinted to 30%, there is no down image, and the full image is the checked
         // state. Checked means locked, mirroring the stored preference.
-        bottomMenuLockButton = new ImageButton(lockButton.tint(Utils.OPACITY_30), null, lockButton);
+        bottomMenuLockButton = new ImageButton(lockDrawable.tint(Utils.OPACITY_30), null, lockDrawable);
         bottomMenuLockButton.setChecked(MY_GAME.preferences.isGameScreenBottomMenuLocked());
 
 

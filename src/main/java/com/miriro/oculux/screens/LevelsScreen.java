@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -766,18 +765,18 @@ public class LevelsScreen extends BaseScreen {
                     levelTablesArray.get(tableIndex).clearActions();
                     // mark them clickable just in case they had been stopped
                     levelTablesArray.get(tableIndex).setTouchable(Touchable.enabled);
-                    // Although typed as ParallelAction, this is a SequenceAction, so its steps run
-                    // in order: an optional touch disable, a 0.3s slide, then touch enabled again.
-                    ParallelAction parallelAction = new SequenceAction();
+                    // Its steps run in order: an optional touch disable, a 0.3s slide, then touch
+                    // enabled again.
+                    SequenceAction sequenceAction = new SequenceAction();
 
                     // Tables are untouchable during a slide of more than 10 px, so a level cannot
                     // be opened while its page is moving. Smaller snaps keep input.
-                    if (diff > 10f) parallelAction.addAction(Actions.touchable(Touchable.disabled));
-                    parallelAction.addAction(Actions.moveToAligned(centerContent.getWidth() / 2f +
+                    if (diff > 10f) sequenceAction.addAction(Actions.touchable(Touchable.disabled));
+                    sequenceAction.addAction(Actions.moveToAligned(centerContent.getWidth() / 2f +
                             (tableIndex - currentPage) * centerGroup.getWidth(), levelTablesArray.get(tableIndex).getY
                             (Align.center), Align.center, 0.3f, Interpolation.fastSlow));
-                    parallelAction.addAction(Actions.touchable(Touchable.enabled));
-                    levelTablesArray.get(tableIndex).addAction(parallelAction);
+                    sequenceAction.addAction(Actions.touchable(Touchable.enabled));
+                    levelTablesArray.get(tableIndex).addAction(sequenceAction);
                 }
             } else {
                 for (int tableIndex = 0; tableIndex < levelTablesArray.size; tableIndex++) {

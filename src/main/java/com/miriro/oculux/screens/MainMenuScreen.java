@@ -302,23 +302,23 @@ public class MainMenuScreen extends BaseScreen {
         // extend past the screen edge.
         settings.setPosition(bottomMenuGroup.getWidth() - settingsWheel.getWidth() - 80, sp.SAFE_ZONE_OFFSET + 40);
 
-        Array<ImageButton> arrayOfAchievements = new Array<>();
+        Array<ImageButton> settingsButtons = new Array<>();
         // iOS gets no controller (login) toggle.
         if (Gdx.app.getType() != Application.ApplicationType.iOS) {
-            arrayOfAchievements.add(controllerButton);
+            settingsButtons.add(controllerButton);
         }
-        arrayOfAchievements.add(soundButton, musicButton);
+        settingsButtons.add(soundButton, musicButton);
         // The consent button appears only when the dialog is enabled and at least one of the two
         // purchases is still inactive.
         if (MY_GAME.isGDPRDialogEnabled() && (!MY_GAME.preferences.isNoAdsActivated() || !MY_GAME.preferences.isUnlimitedUndosAndSolutionsActivated())) {
-            arrayOfAchievements.add(gdprButton);
+            settingsButtons.add(gdprButton);
         }
 
         // In settings-local coordinates this is wheelWidth + 160, which leaves a 120 gap after the
         // wheel at x=40. Example: a wheel of width 100 gives 260.
         float prevX = bottomMenuGroup.getWidth() - settings.getX() + 80;
 
-        for (ImageButton button : arrayOfAchievements) {
+        for (ImageButton button : settingsButtons) {
             button.setOrigin(Align.center);
             // Every button is centered using the music button's height, which assumes all toggles
             // share one height.

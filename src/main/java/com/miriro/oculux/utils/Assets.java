@@ -233,9 +233,9 @@ public class Assets {
      * overlap at the corners. For 400 x 400 with a line of 6, the interior left untouched is 388 x
      * 388.
      */
-    private Texture getRectangleLine(int width, int height, int lineWidth, Color fillColor){
+    private Texture getRectangleLine(int width, int height, int lineWidth, Color lineColor){
         Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
-        pixmap.setColor(fillColor);
+        pixmap.setColor(lineColor);
         pixmap.fillRectangle(0, 0, width, lineWidth); // top
         pixmap.fillRectangle(0, height - lineWidth, width, lineWidth); // bottom
         pixmap.fillRectangle(0, 0, lineWidth, height); //left
@@ -246,9 +246,9 @@ public class Assets {
         return texture;
     }
 
-    private Texture getRectangleLineWithFill(int width, int height, int lineWidth, Color fillColor){
+    private Texture getRectangleLineWithFill(int width, int height, int lineWidth, Color lineColor){
         Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
-        pixmap.setColor(fillColor);
+        pixmap.setColor(lineColor);
         pixmap.fillRectangle(0, 0, width, lineWidth); // top
         pixmap.fillRectangle(0, height - lineWidth, width, lineWidth); // bottom
         pixmap.fillRectangle(0, 0, lineWidth, height); //left

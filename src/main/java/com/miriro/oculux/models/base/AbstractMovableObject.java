@@ -109,14 +109,14 @@ public abstract class AbstractMovableObject extends AbstractBaseObject implement
         // move gridPosBounded only.
         super.setPosition(posX, posY);
 
-        GridPoint2 conditionGridPoint = new GridPoint2(
+        GridPoint2 boundedGridPoint = new GridPoint2(
                 this.gridPosBounded.x, this.gridPosBounded.y);
 
         // Without a map, gridPosBounded stays equal to the center cell.
         if (liveObjectsMap != null) {
             for (final AbstractBaseObject abstractBaseObject : liveObjectsMap.getObjectsAt(
-                    conditionGridPoint.x,
-                    conditionGridPoint.y
+                    boundedGridPoint.x,
+                    boundedGridPoint.y
             )) {
 
                 // Only the first Wall found in the cell is considered; the loop breaks after it.
@@ -129,24 +129,24 @@ public abstract class AbstractMovableObject extends AbstractBaseObject implement
                         // and a LEFT wall one to the right. RIGHT is checked first, so a wall that
                         // includes both gives the left shift.
                         if (wall.getType().getIncludedTypes().contains(Wall.Type.RIGHT, false)) {
-                            conditionGridPoint.add(-1, 0);
+                            boundedGridPoint.add(-1, 0);
                         } else if (wall.getType().getIncludedTypes().contains(Wall.Type.LEFT, false)) {
-                            conditionGridPoint.add(1, 0);
+                            boundedGridPoint.add(1, 0);
                         }
                     } else if (getCurrentMovementDirection().equals(Direction.UP) ||
                             getCurrentMovementDirection().equals(Direction.DOWN)) {
                         if (wall.getType().getIncludedTypes().contains(Wall.Type.TOP, false)) {
                             // On vertical moves, a TOP wall pulls the bounded cell one down and a
                             // BOTTOM wall one up.
-                            conditionGridPoint.add(0, -1);
+                            boundedGridPoint.add(0, -1);
                         } else if (wall.getType().getIncludedTypes().contains(Wall.Type.BOTTOM, false)) {
-                            conditionGridPoint.add(0, 1);
+                            boundedGridPoint.add(0, 1);
                         }
                     }
                     break;
                 }
             }
-            this.gridPosBounded.set(conditionGridPoint.x, conditionGridPoint.y);
+            this.gridPosBounded.set(boundedGridPoint.x, boundedGridPoint.y);
         }
     }
 
