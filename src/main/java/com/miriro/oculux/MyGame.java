@@ -131,8 +131,8 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
         // 1620/1080 = 1.5 scales by width; a wider one scales by height and is centred. Example:
         // 1536x2048 gives ratio 1.33, so SCALE = 2048/1620 ≈ 1.264 and X_OFFSET = (1536 - 1365.3)
         // / 2.528 ≈ 67.5 virtual units. 1080x2340 gives ratio 2.17, so SCALE = 1 and X_OFFSET = 0.
-        SCALE = (TARGET_RATIO > 1.5f) ? ((float)Gdx.graphics.getWidth()/1080f) : ((float)Gdx.graphics.getHeight()/1620f);
-        X_OFFSET = (TARGET_RATIO > 1.5f) ? 0f : (((float)Gdx.graphics.getWidth()-(SCALE*1080))/(SCALE*2f));
+        SCALE = (TARGET_RATIO > 1.5f) ? (Gdx.graphics.getWidth()/1080f) : (Gdx.graphics.getHeight()/1620f);
+        X_OFFSET = (TARGET_RATIO > 1.5f) ? 0f : ((Gdx.graphics.getWidth()-(SCALE*1080))/(SCALE*2f));
 
 		assets = new Assets(this);
 		assets.load();

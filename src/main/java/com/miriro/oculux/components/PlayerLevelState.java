@@ -88,8 +88,7 @@ public class PlayerLevelState {
          * Each call creates a new instance, so one builder can produce several states.
          */
         public PlayerLevelState build() {
-            PlayerLevelState playerLevelState =  new PlayerLevelState(this);
-            return playerLevelState;
+            return new PlayerLevelState(this);
         }
     }
 

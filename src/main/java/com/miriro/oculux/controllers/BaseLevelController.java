@@ -910,7 +910,6 @@ public abstract class BaseLevelController extends Group {
             createCollisionToIgnore(movableObject, initialPortal.getPartner());
             movableObject.stopMovingTemporarily();
             movableObject.resetFrameCounter();
-            AbstractMovableObject finalMovableObject = movableObject;
             movableObject.addAction(Actions.sequence(
                     Actions.run(() -> assets.playSound(Assets.SOUND_PORTAL)),
                     Actions.scaleTo(0.1f, 0.1f, 0.3f, Interpolation.pow3In),
@@ -918,10 +917,10 @@ public abstract class BaseLevelController extends Group {
                     Actions.delay(1/40f),
                     Actions.scaleTo(1, 1, 0.3f, Interpolation.pow3Out),
                     Actions.run(() -> {
-                        int frameCounter = finalMovableObject.getFrameCountSinceReset();
+                        int frameCounter = movableObject.getFrameCountSinceReset();
                         initialPortal.setFrameCounter(frameCounter);
-                        finalMovableObject.setFramesToSkip(initialPortal.getFrameCounter() - frameCounter);
-                        finalMovableObject.resumeMoving();
+                        movableObject.setFramesToSkip(initialPortal.getFrameCounter() - frameCounter);
+                        movableObject.resumeMoving();
                     })));
         } else if(staticObject instanceof MovableBlock){
             MovableBlock movableBlock = (MovableBlock)staticObject;

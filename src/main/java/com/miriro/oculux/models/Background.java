@@ -233,8 +233,7 @@ public class Background extends Group {
 
         private ParticleImageKey getRandomImageKey() {
             // Even 50/50 choice between the two particle images.
-            int rand2Thresh = rand.nextInt(2);
-            return rand2Thresh == 0 ? ParticleImageKey.FILLED_SQUARE : ParticleImageKey.EMPTY_SQUARE;
+            return rand.nextInt(2) == 0 ? ParticleImageKey.FILLED_SQUARE : ParticleImageKey.EMPTY_SQUARE;
         }
     }
 

@@ -29,9 +29,7 @@ public class MovableSpike extends AbstractMovableObject {
         updateFullDrawable();
         // The halves are cut from the direction-specific sprite, so this must come after
         // updateFullDrawable.
-        TextureRegionDrawable drawable = (TextureRegionDrawable)image.getDrawable();
-        getFullFrom(drawable);
-        full = drawable;
+        full = getFullFrom((TextureRegionDrawable)image.getDrawable());
         topHalf = getTopHalfFrom((TextureRegionDrawable)image.getDrawable());
         bottomHalf = getBottomHalfFrom((TextureRegionDrawable)image.getDrawable());
         leftHalf = getLeftHalfFrom((TextureRegionDrawable)image.getDrawable());

@@ -66,9 +66,7 @@ public class Orb extends AbstractMovableObject {
 
         // Every half glow is cut from the glow's original drawable, and fullGlow keeps that same
         // instance for showFull.
-        TextureRegionDrawable fullGlowDrawable = (TextureRegionDrawable) glow.getDrawable();
-        getFullFrom(fullGlowDrawable);
-        fullGlow = fullGlowDrawable;
+        fullGlow = getFullFrom((TextureRegionDrawable) glow.getDrawable());
         topHalfGlow = getTopHalfFrom((TextureRegionDrawable) glow.getDrawable());
         bottomHalfGlow = getBottomHalfFrom((TextureRegionDrawable) glow.getDrawable());
         leftHalfGlow = getLeftHalfFrom((TextureRegionDrawable) glow.getDrawable());

@@ -190,8 +190,7 @@ public class Utils
 				PlayerLevelState selectedState = (mergedMap.get(entry.key).getState().compareTo(entry.value.getState()) < 0) ? entry.value : mergedMap.get(entry.key);
 				builder.state(selectedState.getState());
 
-				PlayerLevelState built = builder.build();
-				mergedMap.put(entry.key, built);
+				mergedMap.put(entry.key, builder.build());
 			}
 		}
 

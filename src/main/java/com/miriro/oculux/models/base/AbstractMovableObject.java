@@ -60,17 +60,11 @@ public abstract class AbstractMovableObject extends AbstractBaseObject implement
 
         // The full drawable is the very instance passed in; the four halves are new regions cut
         // from it.
-        TextureRegionDrawable full = getFullFrom(initialImageDrawable);
-        TextureRegionDrawable topHalf = getTopHalfFrom(full);
-        TextureRegionDrawable bottomHalf = getBottomHalfFrom(full);
-        TextureRegionDrawable leftHalf = getLeftHalfFrom(full);
-        TextureRegionDrawable rightHalf = getRightHalfFrom(full);
-
-        this.full = full;
-        this.topHalf = topHalf;
-        this.bottomHalf = bottomHalf;
-        this.leftHalf = leftHalf;
-        this.rightHalf = rightHalf;
+        this.full = getFullFrom(initialImageDrawable);
+        this.topHalf = getTopHalfFrom(full);
+        this.bottomHalf = getBottomHalfFrom(full);
+        this.leftHalf = getLeftHalfFrom(full);
+        this.rightHalf = getRightHalfFrom(full);
     }
 
     /**
