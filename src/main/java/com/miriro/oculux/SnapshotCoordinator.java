@@ -5,7 +5,7 @@ import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.tasks.Task;
 
 /**
- * The one place through which PlatformManager closes the snapshots it has opened.
+ * Closes, without committing, the snapshots that PlatformManager opened only to read.
  */
 public class SnapshotCoordinator {
 

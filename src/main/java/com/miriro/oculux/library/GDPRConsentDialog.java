@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.miriro.oculux.MyGame;
 import com.miriro.oculux.enums.GDPRStatus;
 import com.miriro.oculux.enums.MyBundle;
@@ -80,14 +81,13 @@ public class GDPRConsentDialog extends AbstractPopUp{
 	private void initializeTablesAndStyles(){
 		tableStep1 = new Table();
 		tableStep1.setWidth(this.getWidth() * 0.85f);
-		// 1 is Align.center.
-		tableStep1.setOrigin(1);
-		tableStep1.align(1);
+		tableStep1.setOrigin(Align.center);
+		tableStep1.align(Align.center);
 
 		tableStep2 = new Table();
 		tableStep2.setWidth(this.getWidth() * 0.85f);
-		tableStep2.setOrigin(1);
-		tableStep2.align(1);
+		tableStep2.setOrigin(Align.center);
+		tableStep2.align(Align.center);
 
 		tableStep1.setBackground(new TextureRegionDrawable(new TextureRegion(myGame.assets.unitPixelTextureWhite)).tint(Utils.POP_UP_DIALOG_BACKGROUND));
 		tableStep2.setBackground(new TextureRegionDrawable(new TextureRegion(myGame.assets.unitPixelTextureWhite)).tint(Utils.POP_UP_DIALOG_BACKGROUND));
@@ -241,7 +241,7 @@ public class GDPRConsentDialog extends AbstractPopUp{
 		messageStep2.setTouchable(Touchable.disabled);
 		messageStep2.setFontScale(fontScaleDefault);
 		messageStep2.setWrap(true);
-		messageStep2.setAlignment(1);
+		messageStep2.setAlignment(Align.center);
 
 		// This is a plain TextButton, not an AbstractPopUpButton, so its label does not wrap.
 		close = new TextButton(MyGame.myBundle.get(MyBundle.CLOSE.value), textButtonStyle);

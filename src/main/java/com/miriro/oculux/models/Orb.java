@@ -108,7 +108,7 @@ public class Orb extends AbstractMovableObject {
     }
 
     /**
-     * Scale and position are reset, then the orb squashes along its direction with the origin on
+     * Scale and position are reset, then the orb stretches along its direction with the origin on
      * the leading edge, so that edge stays fixed. NONE leaves it at rest.
      */
     private void updateImageStretch(Direction direction) {
